@@ -1,0 +1,33 @@
+// Stand-in (a small replacement) for Mojang's Brigadier library; not the real thing.
+package com.mojang.brigadier.suggestion;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CompletableFuture;
+
+/** Collects completions for the part of the input that starts at position start. */
+public class SuggestionsBuilder {
+    private final String input;
+    private final int start;
+    private final List<Suggestion> result = new ArrayList<>();
+
+    public SuggestionsBuilder(String input, int start) {
+        this.input = input;
+        this.start = start;
+    }
+
+    /** The partly typed text being completed. */
+    public String getRemaining() { return input.substring(start); }
+
+    public String getRemainingLowerCase() { return getRemaining().toLowerCase(Locale.ROOT); }
+
+    public SuggestionsBuilder suggest(String text) {
+        result.add(new Suggestion(text));
+        return this;
+    }
+
+    public Suggestions build() { return new Suggestions(result); }
+
+    public CompletableFuture<Suggestions> buildFuture() { return CompletableFuture.completedFuture(build()); }
+}

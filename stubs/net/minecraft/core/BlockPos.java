@@ -1,0 +1,31 @@
+// Stand-in for Minecraft's BlockPos (host stand-in, not the real game): an immutable block position.
+package net.minecraft.core;
+
+public class BlockPos {
+    private final int x, y, z;
+
+    public BlockPos(int x, int y, int z) { this.x = x; this.y = y; this.z = z; }
+
+    /** The block holding the given point. */
+    public static BlockPos m_274561_(double x, double y, double z) {
+        return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+    }
+
+    public int m_123341_() { return x; }
+    public int m_123342_() { return y; }
+    public int m_123343_() { return z; }
+
+    /** Already immutable. */
+    public BlockPos m_7949_() { return this; }
+
+    /** The neighbour one step towards {@code direction}. */
+    public BlockPos m_121945_(Direction direction) {
+        return new BlockPos(x + direction.stepX, y + direction.stepY, z + direction.stepZ);
+    }
+
+    @Override public boolean equals(Object o) {
+        return o instanceof BlockPos p && p.x == x && p.y == y && p.z == z;
+    }
+    @Override public int hashCode() { return (x * 31 + y) * 31 + z; }
+    @Override public String toString() { return x + " " + y + " " + z; }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's Monster (host stand-in, not the real game): a hostile mob.
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+public class Monster extends Mob implements Enemy {
+    public Monster(Level level) { super(level); }
+}

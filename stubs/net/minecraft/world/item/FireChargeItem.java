@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's FireChargeItem (host stand-in, not the real game).
+package net.minecraft.world.item;
+
+public class FireChargeItem extends Item {
+    public FireChargeItem(Properties properties) { super(properties); }
+}

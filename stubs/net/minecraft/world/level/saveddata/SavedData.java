@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's SavedData (host stand-in, not the real game): data kept in a level's storage,
+// written when dirty.
+package net.minecraft.world.level.saveddata;
+
+import net.minecraft.nbt.CompoundTag;
+
+public abstract class SavedData {
+    private boolean dirty;
+
+    public abstract CompoundTag m_7176_(CompoundTag tag);
+
+    public void m_77762_() { dirty = true; }
+    public void setDirty(boolean dirty) { this.dirty = dirty; }
+    public boolean isDirty() { return dirty; }
+}

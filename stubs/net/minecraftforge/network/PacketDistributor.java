@@ -1,0 +1,26 @@
+// Stand-in for Forge's PacketDistributor (host stand-in, not the real Forge): picks the players a packet goes to.
+package net.minecraftforge.network;
+
+import java.util.List;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public class PacketDistributor<T> {
+    public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>(List::of);
+
+    private final Function<T, List<ServerPlayer>> targets;
+
+    private PacketDistributor(Function<T, List<ServerPlayer>> targets) { this.targets = targets; }
+
+    public PacketTarget with(Supplier<T> input) { return new PacketTarget(targets.apply(input.get())); }
+
+    public static class PacketTarget {
+        private final List<ServerPlayer> players;
+
+        PacketTarget(List<ServerPlayer> players) { this.players = players; }
+
+        public List<ServerPlayer> players() { return players; }
+    }
+}
