@@ -91,12 +91,11 @@ abstract class HostTestBase {
         return text(player.messages());
     }
 
-    /** Selects the two corners and claims them under {@code name} as the player. */
+    /** Selects the two corners and claims them under {@code name} as the player; null when refused. */
     Claim claim(ServerPlayer owner, String name, int x1, int y1, int z1, int x2, int y2, int z2) {
         SelectionService.setPos1(owner, new BlockPos(x1, y1, z1));
         SelectionService.setPos2(owner, new BlockPos(x2, y2, z2));
-        run(owner, "/yg claim " + name);
-        return manager().getClaimOf(owner.m_20148_(), name);
+        return host.command(owner, "/yg claim " + name) == 1 ? manager().getClaimOf(owner.m_20148_(), name) : null;
     }
 
     /** Alice's claim "home" from 0 60 0 to 10 70 10. */
