@@ -66,7 +66,7 @@ public class Host {
             if (config.getType() == ModConfig.Type.SERVER) config.load(world.resolve("serverconfig"));
         }
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher()));
-        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
+        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent());
     }
 
     public CommandDispatcher<CommandSourceStack> dispatcher() {
@@ -119,14 +119,20 @@ public class Host {
         player.setPos(x, y, z);
     }
 
-    public boolean leftClick(ServerPlayer player, BlockPos pos) {
-        return MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos, Direction.UP,
-                PlayerInteractEvent.LeftClickBlock.Action.START));
+    /** A left click on the top face of the block, as posted. */
+    public PlayerInteractEvent.LeftClickBlock leftClick(ServerPlayer player, BlockPos pos) {
+        PlayerInteractEvent.LeftClickBlock click = new PlayerInteractEvent.LeftClickBlock(player, pos, Direction.UP,
+                PlayerInteractEvent.LeftClickBlock.Action.START);
+        MinecraftForge.EVENT_BUS.post(click);
+        return click;
     }
 
-    public boolean rightClick(ServerPlayer player, BlockPos pos) {
-        return MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player,
-                new BlockHitResult(pos, Direction.UP)));
+    /** A right click on the top face of the block, as posted. */
+    public PlayerInteractEvent.RightClickBlock rightClick(ServerPlayer player, BlockPos pos) {
+        PlayerInteractEvent.RightClickBlock click = new PlayerInteractEvent.RightClickBlock(player,
+                new BlockHitResult(pos, Direction.UP));
+        MinecraftForge.EVENT_BUS.post(click);
+        return click;
     }
 
     /** Breaks the block unless the held item or the break event stops it; true when it broke. */
@@ -135,7 +141,7 @@ public class Host {
         BlockState state = level.m_8055_(pos);
         ItemStack held = player.getMainHandItem();
         if (!held.m_41720_().m_6777_(state, level, pos, player)) return false;
-        if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player))) return false;
+        if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, player))) return false;
         if (held.m_41720_().onBlockStartBreak(held, pos, player)) return false;
         level.setBlock(pos, Blocks.AIR.defaultBlockState());
         return true;
@@ -145,8 +151,9 @@ public class Host {
     public boolean place(ServerPlayer player, BlockPos pos) {
         Level level = player.m_9236_();
         BlockState stone = Blocks.STONE.defaultBlockState();
-        if (MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(
-                BlockSnapshot.create(level.m_46472_(), level, pos), stone, player))) return false;
+        if (MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(new BlockSnapshot(level, pos), player))) {
+            return false;
+        }
         level.setBlock(pos, stone);
         return true;
     }
@@ -174,7 +181,7 @@ public class Host {
 
     /** Server stopping, dirty data saved, config unloaded. */
     public void stop() {
-        MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
+        MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent());
         server.saveAll();
         ModLoadingContext.get().getConfigs().forEach(ModConfig::unload);
     }

@@ -28,7 +28,6 @@ public class ResourceLocation {
         return s.matches(pattern);
     }
 
-    public String m_135827_() { return namespace; }
     public String m_135815_() { return path; }
 
     @Override public boolean equals(Object o) {

@@ -18,7 +18,6 @@ import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
 
 public class MinecraftServer {
-    private final Path worldFolder;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList();
     private final GameProfileCache profileCache = new GameProfileCache();
@@ -27,7 +26,6 @@ public class MinecraftServer {
     @Nullable private UUID localPlayer;
 
     public MinecraftServer(Path worldFolder) {
-        this.worldFolder = worldFolder;
         // Every level keeps its data under the world's data folder here.
         Path data = worldFolder.resolve("data");
         levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_, -64, 320, data));
@@ -44,8 +42,6 @@ public class MinecraftServer {
     public GameProfileCache m_129927_() { return profileCache; }
 
     public Commands getCommands() { return commands; }
-
-    public Path getWorldFolder() { return worldFolder; }
 
     public void setLocalPlayer(@Nullable UUID player) { localPlayer = player; }
 

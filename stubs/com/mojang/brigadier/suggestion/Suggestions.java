@@ -2,7 +2,6 @@
 package com.mojang.brigadier.suggestion;
 
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
 
 /** An ordered list of completions. */
 public class Suggestions {
@@ -15,8 +14,4 @@ public class Suggestions {
     public List<Suggestion> getList() { return list; }
 
     public boolean isEmpty() { return list.isEmpty(); }
-
-    public static CompletableFuture<Suggestions> empty() {
-        return CompletableFuture.completedFuture(new Suggestions(List.of()));
-    }
 }

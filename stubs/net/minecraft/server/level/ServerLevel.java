@@ -14,7 +14,7 @@ import net.minecraft.world.level.storage.DimensionDataStorage;
 public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage;
-    private BlockPos spawn = new BlockPos(0, 64, 0);
+    private final BlockPos spawn = new BlockPos(0, 64, 0);
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, int minY, int maxY, Path dataFolder) {
         super(dimension, minY, maxY);
@@ -28,5 +28,4 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     public DimensionDataStorage m_8895_() { return dataStorage; }
 
     public BlockPos m_220360_() { return spawn; }
-    public void setSpawn(BlockPos pos) { spawn = pos; }
 }

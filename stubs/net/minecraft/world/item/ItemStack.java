@@ -21,6 +21,4 @@ public final class ItemStack {
     public boolean m_150930_(Item other) { return item == other; }
 
     public boolean m_41619_() { return item == Items.AIR || count <= 0; }
-
-    public int getCount() { return count; }
 }

@@ -1,31 +1,18 @@
-// Stand-in for Forge's BlockSnapshot (host stand-in, not the real Forge): a position in a level, as it was before a change.
+// Stand-in for Forge's BlockSnapshot (host stand-in, not the real Forge): a position in a level that a placement replaces.
 package net.minecraftforge.common.util;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
-import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockSnapshot {
-    private final ResourceKey<Level> dimension;
     private final LevelAccessor level;
     private final BlockPos pos;
-    private final BlockState replaced;
 
-    private BlockSnapshot(ResourceKey<Level> dimension, LevelAccessor level, BlockPos pos, BlockState replaced) {
-        this.dimension = dimension;
+    public BlockSnapshot(LevelAccessor level, BlockPos pos) {
         this.level = level;
         this.pos = pos;
-        this.replaced = replaced;
     }
 
-    public static BlockSnapshot create(ResourceKey<Level> dimension, Level level, BlockPos pos) {
-        return new BlockSnapshot(dimension, level, pos, level.m_8055_(pos));
-    }
-
-    public ResourceKey<Level> getDimension() { return dimension; }
     public LevelAccessor getLevel() { return level; }
     public BlockPos getPos() { return pos; }
-    public BlockState getReplacedBlock() { return replaced; }
 }

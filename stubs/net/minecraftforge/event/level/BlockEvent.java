@@ -11,30 +11,26 @@ import net.minecraft.core.Direction;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.LevelAccessor;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.util.BlockSnapshot;
 import net.minecraftforge.eventbus.api.Event;
 
 public class BlockEvent extends Event {
     private final LevelAccessor level;
     private final BlockPos pos;
-    private final BlockState state;
 
-    public BlockEvent(LevelAccessor level, BlockPos pos, BlockState state) {
+    public BlockEvent(LevelAccessor level, BlockPos pos) {
         this.level = level;
         this.pos = pos;
-        this.state = state;
     }
 
     public LevelAccessor getLevel() { return level; }
     public BlockPos getPos() { return pos; }
-    public BlockState getState() { return state; }
 
     public static class BreakEvent extends BlockEvent {
         private final Player player;
 
-        public BreakEvent(LevelAccessor level, BlockPos pos, BlockState state, Player player) {
-            super(level, pos, state);
+        public BreakEvent(LevelAccessor level, BlockPos pos, Player player) {
+            super(level, pos);
             this.player = player;
         }
 
@@ -42,24 +38,20 @@ public class BlockEvent extends Event {
     }
 
     public static class EntityPlaceEvent extends BlockEvent {
-        private final BlockSnapshot snapshot;
         @Nullable private final Entity entity;
 
-        public EntityPlaceEvent(BlockSnapshot snapshot, BlockState placed, @Nullable Entity entity) {
-            super(snapshot.getLevel(), snapshot.getPos(), placed);
-            this.snapshot = snapshot;
+        public EntityPlaceEvent(BlockSnapshot snapshot, @Nullable Entity entity) {
+            super(snapshot.getLevel(), snapshot.getPos());
             this.entity = entity;
         }
-
-        public BlockSnapshot getBlockSnapshot() { return snapshot; }
         @Nullable public Entity getEntity() { return entity; }
     }
 
     public static class EntityMultiPlaceEvent extends EntityPlaceEvent {
         private final List<BlockSnapshot> snapshots;
 
-        public EntityMultiPlaceEvent(List<BlockSnapshot> snapshots, BlockState placed, @Nullable Entity entity) {
-            super(snapshots.get(0), placed, entity);
+        public EntityMultiPlaceEvent(List<BlockSnapshot> snapshots, @Nullable Entity entity) {
+            super(snapshots.get(0), entity);
             this.snapshots = snapshots;
         }
 
@@ -69,8 +61,8 @@ public class BlockEvent extends Event {
     public static class FarmlandTrampleEvent extends BlockEvent {
         private final Entity entity;
 
-        public FarmlandTrampleEvent(LevelAccessor level, BlockPos pos, BlockState state, Entity entity) {
-            super(level, pos, state);
+        public FarmlandTrampleEvent(LevelAccessor level, BlockPos pos, Entity entity) {
+            super(level, pos);
             this.entity = entity;
         }
 
@@ -80,8 +72,8 @@ public class BlockEvent extends Event {
     public static class FluidPlaceBlockEvent extends BlockEvent {
         private final BlockPos liquidPos;
 
-        public FluidPlaceBlockEvent(LevelAccessor level, BlockPos pos, BlockPos liquidPos, BlockState state) {
-            super(level, pos, state);
+        public FluidPlaceBlockEvent(LevelAccessor level, BlockPos pos, BlockPos liquidPos) {
+            super(level, pos);
             this.liquidPos = liquidPos;
         }
 
@@ -89,14 +81,14 @@ public class BlockEvent extends Event {
     }
 
     public static class PortalSpawnEvent extends BlockEvent {
-        public PortalSpawnEvent(LevelAccessor level, BlockPos pos, BlockState state) { super(level, pos, state); }
+        public PortalSpawnEvent(LevelAccessor level, BlockPos pos) { super(level, pos); }
     }
 
     public static class NeighborNotifyEvent extends BlockEvent {
         private final EnumSet<Direction> sides;
 
-        public NeighborNotifyEvent(LevelAccessor level, BlockPos pos, BlockState state, EnumSet<Direction> sides) {
-            super(level, pos, state);
+        public NeighborNotifyEvent(LevelAccessor level, BlockPos pos, EnumSet<Direction> sides) {
+            super(level, pos);
             this.sides = sides;
         }
 

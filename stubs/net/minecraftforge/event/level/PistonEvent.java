@@ -22,7 +22,7 @@ public class PistonEvent extends BlockEvent {
     private final PistonMoveType moveType;
 
     public PistonEvent(Level level, BlockPos pos, Direction direction, PistonMoveType moveType) {
-        super(level, pos, level.m_8055_(pos));
+        super(level, pos);
         this.direction = direction;
         this.moveType = moveType;
     }

@@ -1,8 +1,7 @@
-// Stand-in for Forge's ServerStartingEvent (host stand-in, not the real Forge).
+// Stand-in for Forge's ServerStartingEvent (host stand-in, not the real Forge): the server is starting.
 package net.minecraftforge.event.server;
 
-import net.minecraft.server.MinecraftServer;
+import net.minecraftforge.eventbus.api.Event;
 
-public class ServerStartingEvent extends ServerLifecycleEvent {
-    public ServerStartingEvent(MinecraftServer server) { super(server); }
+public class ServerStartingEvent extends Event {
 }

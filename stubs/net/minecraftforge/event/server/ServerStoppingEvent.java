@@ -1,8 +1,7 @@
-// Stand-in for Forge's ServerStoppingEvent (host stand-in, not the real Forge).
+// Stand-in for Forge's ServerStoppingEvent (host stand-in, not the real Forge): the server is about to stop.
 package net.minecraftforge.event.server;
 
-import net.minecraft.server.MinecraftServer;
+import net.minecraftforge.eventbus.api.Event;
 
-public class ServerStoppingEvent extends ServerLifecycleEvent {
-    public ServerStoppingEvent(MinecraftServer server) { super(server); }
+public class ServerStoppingEvent extends Event {
 }

@@ -36,10 +36,6 @@ public class ModConfig {
         return fileName;
     }
 
-    public ForgeConfigSpec getSpec() {
-        return spec;
-    }
-
     /**
      * Reads {@code configDir/fileName} (creating folder and file if needed), corrects it against the
      * spec, writes it back, and makes the spec's values readable.

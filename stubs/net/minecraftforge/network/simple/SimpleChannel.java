@@ -101,5 +101,6 @@ public class SimpleChannel {
         M decoded = registration.decoder().apply(buf);
         NetworkEvent.Context context = new NetworkEvent.Context(registration.direction());
         registration.consumer().accept(decoded, () -> context);
+        if (!context.getPacketHandled()) throw new IllegalStateException("Message " + decoded + " was not handled");
     }
 }

@@ -32,6 +32,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.Entity;
@@ -87,6 +88,7 @@ class JobsTest extends HostTestBase {
         CreativeModeTab tab = ForgeRegistries.CREATIVE_MODE_TABS.getValue(new ResourceLocation("yurussguard", "main"));
         assertEquals("IxbetorGUARD", tab.getDisplayName().getString());
         assertTrue(tab.getDisplayItems().get(0).m_150930_(wand));
+        assertTrue(tab.getIconItem().m_150930_(wand));
         assertTrue(ModLoadingContext.get().getConfigs().stream().anyMatch(c ->
                 c.getType() == ModConfig.Type.SERVER && c.getFileName().equals("yurussguard-server.toml")));
         assertEquals(Map.of(SelectionSyncPacket.class, 0, ClaimOutlinePacket.class, 1),
@@ -134,7 +136,9 @@ class JobsTest extends HostTestBase {
         home();
         run(bob, "/yg wand");
         // The wand click inside Alice's claim is a selection, not a denied break.
-        assertTrue(host.leftClick(bob, new BlockPos(5, 65, 5)));
+        PlayerInteractEvent.LeftClickBlock click = host.leftClick(bob, new BlockPos(5, 65, 5));
+        assertTrue(click.isCanceled());
+        assertEquals(InteractionResult.SUCCESS, click.getCancellationResult());
         assertFalse(text(bob).contains("защищена"));
         host.rightClick(bob, new BlockPos(20, 70, 20));
         assertTrue(text(bob).contains("Вторая точка установлена: 20 70 20\n[IxbetorGUARD] Выделение создано!\nРазмер: 16 × 6 × 16"));
@@ -319,8 +323,8 @@ class JobsTest extends HostTestBase {
         claim.settings().setPvp(true);
         assertFalse(post(new AttackEntityEvent(bob, alice)));
         claim.settings().setFallDamage(false);
-        assertTrue(post(new LivingAttackEvent(alice, new DamageSource(DamageTypes.f_268671_, Set.of(), null, null), 4)));
-        assertFalse(post(new LivingAttackEvent(alice, new DamageSource(DamageTypes.GENERIC, Set.of(), null, null), 4)));
+        assertTrue(post(new LivingAttackEvent(alice, new DamageSource(DamageTypes.f_268671_, Set.of(), null, null))));
+        assertFalse(post(new LivingAttackEvent(alice, new DamageSource(DamageTypes.GENERIC, Set.of(), null, null))));
     }
 
     @Test
@@ -346,7 +350,7 @@ class JobsTest extends HostTestBase {
         claim.settings().setEnderPearl(false);
         assertTrue(post(new EntityTeleportEvent.EnderPearl(player("Bob"), 5, 65, 5)));
         claim.settings().setPortals(false);
-        assertTrue(post(new BlockEvent.PortalSpawnEvent(level, inside, Blocks.AIR.defaultBlockState())));
+        assertTrue(post(new BlockEvent.PortalSpawnEvent(level, inside)));
         Mob enderman = new Mob(level);
         enderman.setPos(5, 65, 5);
         EntityMobGriefingEvent griefing = new EntityMobGriefingEvent(enderman);
@@ -354,7 +358,7 @@ class JobsTest extends HostTestBase {
         assertEquals(Event.Result.DENY, griefing.getResult());
         // Redstone across a border is off by default.
         assertFalse(post(new BlockEvent.NeighborNotifyEvent(level, new BlockPos(10, 65, 5),
-                Blocks.STONE.defaultBlockState(), EnumSet.of(Direction.EAST))));
+                EnumSet.of(Direction.EAST))));
     }
 
     @Test

@@ -298,10 +298,10 @@ class RulesTest extends HostTestBase {
         Claim claim = home();
         ServerPlayer bob = player("Bob");
         bob.m_150109_().m_36054_(new ItemStack(Items.FLINT_AND_STEEL));
-        assertTrue(host.rightClick(bob, new BlockPos(12, 65, 5)));
-        assertFalse(host.rightClick(bob, new BlockPos(13, 65, 5)));
+        assertTrue(host.rightClick(bob, new BlockPos(12, 65, 5)).isCanceled());
+        assertFalse(host.rightClick(bob, new BlockPos(13, 65, 5)).isCanceled());
         claim.settings().setFire(true);
-        assertFalse(host.rightClick(bob, new BlockPos(12, 65, 5)));
+        assertFalse(host.rightClick(bob, new BlockPos(12, 65, 5)).isCanceled());
 
         // Emptying a bucket on the outside face of the border block places the fluid inside.
         assertTrue(post(new FillBucketEvent(bob, overworld(), new BlockHitResult(new BlockPos(11, 65, 5), Direction.WEST))));
@@ -310,10 +310,10 @@ class RulesTest extends HostTestBase {
         assertFalse(post(new FillBucketEvent(bob, overworld(), new BlockHitResult(new BlockPos(11, 65, 5), Direction.WEST))));
 
         BlockEvent.FluidPlaceBlockEvent flowIn = new BlockEvent.FluidPlaceBlockEvent(overworld(), new BlockPos(10, 65, 5),
-                new BlockPos(11, 65, 5), Blocks.AIR.defaultBlockState());
+                new BlockPos(11, 65, 5));
         assertTrue(post(flowIn));
         assertFalse(post(new BlockEvent.FluidPlaceBlockEvent(overworld(), new BlockPos(9, 65, 5),
-                new BlockPos(10, 65, 5), Blocks.AIR.defaultBlockState())));
+                new BlockPos(10, 65, 5))));
     }
 
     @Test
@@ -326,18 +326,18 @@ class RulesTest extends HostTestBase {
         overworld().setBlock(door, Blocks.DOOR.defaultBlockState());
         overworld().setBlock(chest, Blocks.CHEST.defaultBlockState());
         overworld().setBlock(lever, Blocks.LEVER.defaultBlockState());
-        assertTrue(host.rightClick(bob, door));
-        assertTrue(host.rightClick(bob, chest));
+        assertTrue(host.rightClick(bob, door).isCanceled());
+        assertTrue(host.rightClick(bob, chest).isCanceled());
         claim.settings().setDoors(true);
         claim.settings().setContainers(true);
-        PlayerInteractEvent.RightClickBlock click = new PlayerInteractEvent.RightClickBlock(bob,
-                new BlockHitResult(door, Direction.UP));
-        assertFalse(post(click));
+        PlayerInteractEvent.RightClickBlock click = host.rightClick(bob, door);
+        assertFalse(click.isCanceled());
         // The door opens, but the held item is not used against it.
+        assertEquals(Event.Result.DEFAULT, click.getUseBlock());
         assertEquals(Event.Result.DENY, click.getUseItem());
-        assertFalse(host.rightClick(bob, chest));
-        assertFalse(host.rightClick(bob, lever));
-        assertTrue(host.rightClick(bob, new BlockPos(5, 65, 5)));
+        assertFalse(host.rightClick(bob, chest).isCanceled());
+        assertFalse(host.rightClick(bob, lever).isCanceled());
+        assertTrue(host.rightClick(bob, new BlockPos(5, 65, 5)).isCanceled());
     }
 
     @Test
@@ -350,13 +350,12 @@ class RulesTest extends HostTestBase {
         assertTrue(post(new PlayerInteractEvent.RightClickItem(bob)));
 
         BlockPos farmland = new BlockPos(5, 64, 5);
-        assertTrue(post(new BlockEvent.FarmlandTrampleEvent(overworld(), farmland, Blocks.STONE.defaultBlockState(), bob)));
+        assertTrue(post(new BlockEvent.FarmlandTrampleEvent(overworld(), farmland, bob)));
         Mob cow = new Mob(overworld());
-        assertTrue(post(new BlockEvent.FarmlandTrampleEvent(overworld(), farmland, Blocks.STONE.defaultBlockState(), cow)));
+        assertTrue(post(new BlockEvent.FarmlandTrampleEvent(overworld(), farmland, cow)));
         claim.settings().setTrample(true);
-        assertFalse(post(new BlockEvent.FarmlandTrampleEvent(overworld(), farmland, Blocks.STONE.defaultBlockState(), bob)));
-        assertFalse(post(new BlockEvent.FarmlandTrampleEvent(overworld(), new BlockPos(50, 64, 50),
-                Blocks.STONE.defaultBlockState(), bob)));
+        assertFalse(post(new BlockEvent.FarmlandTrampleEvent(overworld(), farmland, bob)));
+        assertFalse(post(new BlockEvent.FarmlandTrampleEvent(overworld(), new BlockPos(50, 64, 50), bob)));
     }
 
     @Test
@@ -392,9 +391,9 @@ class RulesTest extends HostTestBase {
         restartWithConfig("[protection]\nprotectRedstoneAcrossBorder = true\n");
         level = overworld();
         assertTrue(post(new BlockEvent.NeighborNotifyEvent(level, new BlockPos(10, 65, 5),
-                Blocks.STONE.defaultBlockState(), EnumSet.of(Direction.DOWN, Direction.EAST))));
+                EnumSet.of(Direction.DOWN, Direction.EAST))));
         assertFalse(post(new BlockEvent.NeighborNotifyEvent(level, new BlockPos(10, 65, 5),
-                Blocks.STONE.defaultBlockState(), EnumSet.of(Direction.DOWN, Direction.WEST))));
+                EnumSet.of(Direction.DOWN, Direction.WEST))));
     }
 
     @Test

@@ -14,6 +14,4 @@ public class ItemEntity extends Entity {
         super(level, UUID.randomUUID());
         this.stack = stack;
     }
-
-    public ItemStack getItem() { return stack; }
 }

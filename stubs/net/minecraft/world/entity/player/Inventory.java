@@ -22,10 +22,6 @@ public class Inventory {
         return false;
     }
 
-    public ItemStack getItem(int slot) { return slots[slot]; }
-
-    public void setItem(int slot, ItemStack stack) { slots[slot] = stack; }
-
     /** The stack in the selected slot: the main hand. */
     public ItemStack getSelected() { return slots[selected]; }
 }
