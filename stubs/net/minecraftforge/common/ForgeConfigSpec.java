@@ -2,7 +2,6 @@
 package net.minecraftforge.common;
 
 import com.electronwill.nightconfig.core.CommentedConfig;
-import com.electronwill.nightconfig.core.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -76,14 +75,6 @@ public class ForgeConfigSpec {
         }
 
         private void takeFrom(CommentedConfig config) {
-            // A plain value where a section should be would block the path; drop it.
-            for (int i = 1; i < path.size(); i++) {
-                List<String> parent = path.subList(0, i);
-                Object there = config.get(parent);
-                if (there != null && !(there instanceof Config)) {
-                    config.remove(parent);
-                }
-            }
             T valid = check(config.get(path));
             if (valid == null) {
                 config.set(path, defaultValue);
@@ -163,9 +154,6 @@ public class ForgeConfigSpec {
         }
 
         public Builder pop() {
-            if (section.isEmpty()) {
-                throw new IllegalStateException("pop() without a matching push()");
-            }
             section.remove(section.size() - 1);
             return this;
         }
@@ -175,12 +163,10 @@ public class ForgeConfigSpec {
         }
 
         public IntValue defineInRange(String key, int defaultValue, int min, int max) {
-            checkRange(key, defaultValue, min, max);
             return add(new IntValue(pathOf(key), defaultValue, min, max, takeComment()));
         }
 
         public LongValue defineInRange(String key, long defaultValue, long min, long max) {
-            checkRange(key, defaultValue, min, max);
             return add(new LongValue(pathOf(key), defaultValue, min, max, takeComment()));
         }
 
@@ -191,9 +177,6 @@ public class ForgeConfigSpec {
         }
 
         private ForgeConfigSpec build() {
-            if (!section.isEmpty()) {
-                throw new IllegalStateException("Section " + String.join(".", section) + " was never popped");
-            }
             ForgeConfigSpec spec = new ForgeConfigSpec(new ArrayList<>(values.values()), sectionComments);
             values.values().forEach(v -> v.spec = spec);
             return spec;
@@ -212,17 +195,8 @@ public class ForgeConfigSpec {
         }
 
         private <V extends ConfigValue<?>> V add(V value) {
-            List<String> path = ((ConfigValue<?>) value).path;
-            if (values.putIfAbsent(path, value) != null) {
-                throw new IllegalArgumentException("Config key defined twice: " + String.join(".", path));
-            }
+            values.put(((ConfigValue<?>) value).path, value);
             return value;
-        }
-
-        private static void checkRange(String key, long defaultValue, long min, long max) {
-            if (min > max || defaultValue < min || defaultValue > max) {
-                throw new IllegalArgumentException("Bad range or default for " + key);
-            }
         }
     }
 }
