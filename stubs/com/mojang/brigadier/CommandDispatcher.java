@@ -25,8 +25,8 @@ import java.util.concurrent.CompletableFuture;
  * Input has no leading slash; words are separated by single spaces.
  */
 public class CommandDispatcher<S> {
-    private static final String UNKNOWN = "Unknown or incomplete command";
-    private static final String INCORRECT = "Incorrect argument for command";
+    private static final String UNKNOWN = "Unknown command or missing argument";
+    private static final String INCORRECT = "Bad argument";
 
     private final RootCommandNode<S> root = new RootCommandNode<>();
 

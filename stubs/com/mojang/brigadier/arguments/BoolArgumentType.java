@@ -22,7 +22,7 @@ public final class BoolArgumentType implements ArgumentType<Boolean> {
         if (text.equals("true")) return true;
         if (text.equals("false")) return false;
         reader.setCursor(start);
-        if (text.isEmpty()) throw new CommandSyntaxException("Expected bool");
-        throw new CommandSyntaxException("Invalid bool, expected true or false but found '" + text + "'");
+        if (text.isEmpty()) throw new CommandSyntaxException("true or false is missing");
+        throw new CommandSyntaxException("Not true or false: " + text);
     }
 }

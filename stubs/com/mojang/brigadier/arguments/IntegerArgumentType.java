@@ -25,21 +25,21 @@ public final class IntegerArgumentType implements ArgumentType<Integer> {
     public Integer parse(StringReader reader) throws CommandSyntaxException {
         int start = reader.getCursor();
         String text = reader.readUnquotedString();
-        if (text.isEmpty()) throw new CommandSyntaxException("Expected integer");
+        if (text.isEmpty()) throw new CommandSyntaxException("A number is missing");
         int value;
         try {
             value = Integer.parseInt(text);
         } catch (NumberFormatException e) {
             reader.setCursor(start);
-            throw new CommandSyntaxException("Invalid integer '" + text + "'");
+            throw new CommandSyntaxException("Not a whole number: " + text);
         }
         if (value < minimum) {
             reader.setCursor(start);
-            throw new CommandSyntaxException("Integer must not be less than " + minimum + ", found " + value);
+            throw new CommandSyntaxException("Number " + value + " is below the minimum " + minimum);
         }
         if (value > maximum) {
             reader.setCursor(start);
-            throw new CommandSyntaxException("Integer must not be more than " + maximum + ", found " + value);
+            throw new CommandSyntaxException("Number " + value + " is above the maximum " + maximum);
         }
         return value;
     }

@@ -22,7 +22,7 @@ public class CommandContext<S> {
 
     /** @throws IllegalArgumentException if no argument has that name or it is not of that class */
     public <V> V getArgument(String name, Class<V> clazz) {
-        if (!arguments.containsKey(name)) throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");
+        if (!arguments.containsKey(name)) throw new IllegalArgumentException("No argument named " + name);
         Object value = arguments.get(name);
         if (!clazz.isInstance(value)) {
             throw new IllegalArgumentException("Argument '" + name + "' is defined as "

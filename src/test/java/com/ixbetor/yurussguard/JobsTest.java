@@ -169,6 +169,7 @@ class JobsTest extends HostTestBase {
         run(alice, "/yg pos1");
         host.moveTo(alice, 4, 310, 4, Level.f_46428_);
         run(alice, "/yg pos2");
+        assertTrue(run(alice, "/yg expand up 0").contains("Number 0 is below the minimum 1"));
         String out = run(alice, "/yg expand up 1000");
         assertTrue(out.contains("расширена вверх на 9 блоков") && out.contains("Ограничено высотой мира: 319"), out);
         assertEquals(319, SelectionManager.get(alice).toBox().maxY());
@@ -266,7 +267,7 @@ class JobsTest extends HostTestBase {
     @Test
     void job15_adminCommandsForOperatorsOnly() {
         Claim claim = home();
-        assertTrue(run("Bob", "/yg admin list").contains("Unknown or incomplete command"));
+        assertTrue(run("Bob", "/yg admin list").contains("Unknown command or missing argument"));
         ServerPlayer admin = op("Root");
         assertTrue(run(admin, "/yg admin list Alice").contains("Приватов: 1 (всего на сервере: 1)"));
         assertTrue(run(admin, "/yg admin info HOME").contains("Владелец: Alice"));
