@@ -29,8 +29,8 @@ public class MinecraftServer {
         // Every level keeps its data under the world's data folder here.
         Path data = worldFolder.resolve("data");
         levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_, -64, 320, data));
-        levels.put(Level.f_46429_, new ServerLevel(this, Level.f_46429_, 0, 256, data.resolve("nether")));
-        levels.put(Level.f_46430_, new ServerLevel(this, Level.f_46430_, 0, 256, data.resolve("end")));
+        levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER, 0, 256, data.resolve("nether")));
+        levels.put(Level.END, new ServerLevel(this, Level.END, 0, 256, data.resolve("end")));
     }
 
     public ServerLevel m_129783_() { return levels.get(Level.f_46428_); }

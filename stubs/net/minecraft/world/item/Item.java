@@ -30,7 +30,7 @@ public class Item implements ItemLike {
         this.rarity = properties.rarity;
     }
 
-    @Override public Item m_5456_() { return this; }
+    @Override public Item asItem() { return this; }
 
     public int getMaxStackSize() { return maxStackSize; }
     public Rarity getRarity() { return rarity; }

@@ -12,7 +12,7 @@ public final class ItemStack {
     public ItemStack(ItemLike item) { this(item, 1); }
 
     public ItemStack(ItemLike item, int count) {
-        this.item = item.m_5456_();
+        this.item = item.asItem();
         this.count = count;
     }
 
@@ -20,5 +20,5 @@ public final class ItemStack {
 
     public boolean m_150930_(Item other) { return item == other; }
 
-    public boolean m_41619_() { return item == Items.AIR || count <= 0; }
+    public boolean isEmpty() { return item == Items.AIR || count <= 0; }
 }

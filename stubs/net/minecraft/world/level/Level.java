@@ -18,8 +18,8 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> f_46428_ = key("overworld");
-    public static final ResourceKey<Level> f_46429_ = key("the_nether");
-    public static final ResourceKey<Level> f_46430_ = key("the_end");
+    public static final ResourceKey<Level> NETHER = key("the_nether");
+    public static final ResourceKey<Level> END = key("the_end");
 
     private final ResourceKey<Level> dimension;
     private final int minBuildHeight;

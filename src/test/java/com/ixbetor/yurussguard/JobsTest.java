@@ -127,7 +127,7 @@ class JobsTest extends HostTestBase {
         restartWithConfig("[general]\nwandEnabled = false\n");
         ServerPlayer bob = player("Bob");
         assertTrue(run(bob, "/yg wand").contains("Жезл выделения отключён на этом сервере."));
-        assertTrue(bob.getMainHandItem().m_41619_());
+        assertTrue(bob.getMainHandItem().isEmpty());
     }
 
     @Test
@@ -145,9 +145,9 @@ class JobsTest extends HostTestBase {
         assertEquals(new BlockPos(5, 65, 5), ClientSelectionState.pos1());
         assertEquals(new BlockPos(20, 70, 20), ClientSelectionState.pos2());
 
-        host.moveTo(bob, 7, 30, 7, Level.f_46429_);
+        host.moveTo(bob, 7, 30, 7, Level.NETHER);
         assertTrue(run(bob, "/yg pos1").contains("Первая точка установлена: 7 30 7"));
-        assertEquals(Level.f_46429_, SelectionManager.get(bob).dimension());
+        assertEquals(Level.NETHER, SelectionManager.get(bob).dimension());
         assertNull(SelectionManager.get(bob).pos2());
     }
 

@@ -104,7 +104,7 @@ class RulesTest extends HostTestBase {
         assertEquals(claim, manager.getClaimAt(Level.f_46428_, -17, 5, 33));
         assertEquals(claim, manager.getClaimAt(Level.f_46428_, -5, 5, 10));
         assertNull(manager.getClaimAt(Level.f_46428_, -4, 5, 10));
-        assertNull(manager.getClaimAt(Level.f_46429_, -17, 5, 33));
+        assertNull(manager.getClaimAt(Level.NETHER, -17, 5, 33));
         assertEquals(List.of(claim), manager.findOverlapping(Level.f_46428_, new ClaimBox(-100, 0, 0, 100, 10, 100), null, null));
         assertTrue(manager.findOverlapping(Level.f_46428_, new ClaimBox(-100, 0, 0, 100, 10, 100), owner, null).isEmpty());
 
@@ -264,7 +264,7 @@ class RulesTest extends HostTestBase {
         assertTrue(run(alice, "/yg claim home").contains("У вас ещё не выбрана вторая точка."));
         host.moveTo(alice, 5, 64, 5, Level.f_46428_);
         run(alice, "/yg pos2");
-        host.moveTo(alice, 5, 64, 5, Level.f_46430_);
+        host.moveTo(alice, 5, 64, 5, Level.END);
         assertTrue(run(alice, "/yg claim home").contains("Выделение сделано в другом мире."));
     }
 
@@ -287,7 +287,7 @@ class RulesTest extends HostTestBase {
         BlockPos edge = new BlockPos(4, 200, -4);
         assertTrue(ProtectionService.isInSpawnProtection(overworld(), edge));
         assertFalse(ProtectionService.isInSpawnProtection(overworld(), new BlockPos(5, 64, 0)));
-        assertFalse(ProtectionService.isInSpawnProtection(host.server.getLevel(Level.f_46429_), edge));
+        assertFalse(ProtectionService.isInSpawnProtection(host.server.getLevel(Level.NETHER), edge));
         assertFalse(ProtectionService.canExplode(overworld(), edge));
         restartWithConfig("[spawn]\nprotectSpawn = true\nspawnProtectionRadius = 0\n");
         assertFalse(ProtectionService.isInSpawnProtection(overworld(), BlockPos.m_274561_(0, 64, 0)));

@@ -14,7 +14,7 @@ public class Inventory {
     /** Puts the stack into the first empty slot; false when there is none. */
     public boolean m_36054_(ItemStack stack) {
         for (int i = 0; i < slots.length; i++) {
-            if (slots[i].m_41619_()) {
+            if (slots[i].isEmpty()) {
                 slots[i] = stack;
                 return true;
             }
