@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ixbetor.yurussguard.claim.Claim;
 import com.ixbetor.yurussguard.claim.ClaimBox;
 import com.ixbetor.yurussguard.client.ClientSelectionState;
+import com.ixbetor.yurussguard.config.YGConfig;
 import com.ixbetor.yurussguard.item.ClaimWandItem;
 import com.ixbetor.yurussguard.network.ClaimOutlinePacket;
 import com.ixbetor.yurussguard.network.SelectionSyncPacket;
@@ -24,6 +25,8 @@ import java.util.Map;
 import java.util.Set;
 
 import com.mojang.authlib.GameProfile;
+
+import host.Host;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -108,6 +111,11 @@ class JobsTest extends HostTestBase {
         assertTrue(host.place(player("Bob"), new BlockPos(200, 64, 200)));
         // borderMargin 0: fire right beside the claim is allowed.
         assertTrue(ProtectionService.canAffectBorder(player("Bob"), overworld(), new BlockPos(106, 64, 100)));
+        // Before a server loads the file, the defaults hold.
+        host.stop();
+        assertEquals(5, YGConfig.maxClaimsPerPlayer());
+        host = new Host(world);
+        assertEquals(1, YGConfig.maxClaimsPerPlayer());
     }
 
     @Test

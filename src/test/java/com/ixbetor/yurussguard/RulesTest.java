@@ -22,6 +22,7 @@ import com.ixbetor.yurussguard.util.Msg;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
@@ -30,14 +31,21 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraftforge.common.util.BlockSnapshot;
+import net.minecraftforge.event.entity.living.LivingAttackEvent;
+import net.minecraftforge.event.entity.living.LivingDestroyBlockEvent;
 import net.minecraftforge.event.entity.player.FillBucketEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.level.BlockEvent;
@@ -359,6 +367,37 @@ class RulesTest extends HostTestBase {
     }
 
     @Test
+    void multiPlaceIsRefusedWhenAnyPartIsProtected() {
+        home();
+        ServerPlayer bob = player("Bob");
+        List<BlockSnapshot> bed = List.of(new BlockSnapshot(overworld(), new BlockPos(11, 65, 5)),
+                new BlockSnapshot(overworld(), new BlockPos(10, 65, 5)));
+        assertTrue(post(new BlockEvent.EntityMultiPlaceEvent(bed, bob)));
+        assertFalse(post(new BlockEvent.EntityMultiPlaceEvent(bed.subList(0, 1), bob)));
+        assertFalse(post(new BlockEvent.EntityMultiPlaceEvent(bed, new Mob(overworld()))));
+    }
+
+    @Test
+    void playerDamageFlagShieldsAllButTaggedDamage() {
+        Claim claim = home();
+        ServerPlayer alice = player("Alice");
+        host.moveTo(alice, 5, 65, 5, Level.f_46428_);
+        ServerPlayer bob = player("Bob");
+        Mob cow = new Mob(overworld());
+        cow.setPos(5, 65, 5);
+        // The shooter behind a projectile answers for the hit.
+        DamageSource arrow = new DamageSource(DamageTypes.GENERIC, Set.of(), bob, new Projectile(overworld(), bob));
+        assertTrue(post(new LivingAttackEvent(cow, arrow)));
+        assertTrue(post(new LivingAttackEvent(alice, arrow)));
+        claim.settings().setPvp(true);
+        assertFalse(post(new LivingAttackEvent(alice, arrow)));
+        claim.settings().setPlayerDamage(false);
+        assertTrue(post(new LivingAttackEvent(alice, new DamageSource(DamageTypes.GENERIC, Set.of(), null, null))));
+        assertFalse(post(new LivingAttackEvent(alice,
+                new DamageSource(DamageTypes.GENERIC, Set.of(DamageTypeTags.f_268738_), null, null))));
+    }
+
+    @Test
     void explosionsKeepPlayersAndSpareClaimedEntities() {
         Claim claim = home();
         ServerPlayer alice = player("Alice");
@@ -371,6 +410,8 @@ class RulesTest extends HostTestBase {
                 new ArrayList<Entity>(List.of(alice, inside, outside)));
         post(blast);
         assertEquals(List.of(alice, outside), blast.getAffectedEntities());
+        assertTrue(post(new LivingDestroyBlockEvent(inside, new BlockPos(5, 65, 5))));
+        assertFalse(post(new LivingDestroyBlockEvent(outside, new BlockPos(50, 65, 50))));
         claim.settings().setExplosions(true);
         blast = new ExplosionEvent.Detonate(overworld(), new ArrayList<>(List.of(new BlockPos(5, 65, 5))), new ArrayList<>());
         post(blast);
