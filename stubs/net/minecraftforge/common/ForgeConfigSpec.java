@@ -98,37 +98,35 @@ public class ForgeConfigSpec {
         }
     }
 
-    public static final class IntValue extends ConfigValue<Integer> {
-        private final int min;
-        private final int max;
+    /** A whole number kept within [min, max]. */
+    static class RangedValue<T> extends ConfigValue<T> {
+        private final long min;
+        private final long max;
+        private final Function<Long, T> convert;
 
-        IntValue(List<String> path, int defaultValue, int min, int max, String comment) {
+        RangedValue(List<String> path, T defaultValue, long min, long max, String comment, Function<Long, T> convert) {
             super(path, defaultValue, comment);
             this.min = min;
             this.max = max;
+            this.convert = convert;
         }
 
         @Override
-        Integer check(Object raw) {
+        T check(Object raw) {
             Long v = integral(raw);
-            return v != null && v >= min && v <= max ? Integer.valueOf(v.intValue()) : null;
+            return v != null && v >= min && v <= max ? convert.apply(v) : null;
         }
     }
 
-    public static final class LongValue extends ConfigValue<Long> {
-        private final long min;
-        private final long max;
-
-        LongValue(List<String> path, long defaultValue, long min, long max, String comment) {
-            super(path, defaultValue, comment);
-            this.min = min;
-            this.max = max;
+    public static final class IntValue extends RangedValue<Integer> {
+        IntValue(List<String> path, int defaultValue, int min, int max, String comment) {
+            super(path, defaultValue, min, max, comment, Long::intValue);
         }
+    }
 
-        @Override
-        Long check(Object raw) {
-            Long v = integral(raw);
-            return v != null && v >= min && v <= max ? v : null;
+    public static final class LongValue extends RangedValue<Long> {
+        LongValue(List<String> path, long defaultValue, long min, long max, String comment) {
+            super(path, defaultValue, min, max, comment, v -> v);
         }
     }
 

@@ -16,6 +16,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.Event;
 
@@ -89,6 +90,14 @@ abstract class HostTestBase {
 
     static String text(Player player) {
         return text(player.messages());
+    }
+
+    /** Sets both corners with /yg pos1 and /yg pos2, standing on each in the overworld. */
+    void selectByCommands(ServerPlayer player, int x1, int y1, int z1, int x2, int y2, int z2) {
+        host.moveTo(player, x1, y1, z1, Level.f_46428_);
+        run(player, "/yg pos1");
+        host.moveTo(player, x2, y2, z2, Level.f_46428_);
+        run(player, "/yg pos2");
     }
 
     /** Selects the two corners and claims them under {@code name} as the player; null when refused. */

@@ -173,10 +173,7 @@ class JobsTest extends HostTestBase {
     void job07_expandStopsAtTheWorldHeight() {
         ServerPlayer alice = player("Alice");
         assertTrue(run(alice, "/yg expand up 5").contains("У вас ещё нет полного выделения."));
-        host.moveTo(alice, 0, 300, 0, Level.f_46428_);
-        run(alice, "/yg pos1");
-        host.moveTo(alice, 4, 310, 4, Level.f_46428_);
-        run(alice, "/yg pos2");
+        selectByCommands(alice, 0, 300, 0, 4, 310, 4);
         assertTrue(run(alice, "/yg expand up 0").contains("Number 0 is below the minimum 1"));
         String out = run(alice, "/yg expand up 1000");
         assertTrue(out.contains("расширена вверх на 9 блоков") && out.contains("Ограничено высотой мира: 319"), out);
@@ -191,10 +188,7 @@ class JobsTest extends HostTestBase {
     @Test
     void job08_claimIsCreatedFromTheSelection() {
         ServerPlayer alice = player("Alice");
-        host.moveTo(alice, 0, 64, 0, Level.f_46428_);
-        run(alice, "/yg pos1");
-        host.moveTo(alice, 9, 70, 9, Level.f_46428_);
-        run(alice, "/yg pos2");
+        selectByCommands(alice, 0, 64, 0, 9, 70, 9);
         assertTrue(run(alice, "/yg claim").contains("Приват claim_1 успешно создан!"));
         Claim claim = manager().getClaimAt(Level.f_46428_, new BlockPos(5, 66, 5));
         assertEquals("claim_1", claim.name());
@@ -415,10 +409,7 @@ class JobsTest extends HostTestBase {
     @Test
     void job23_clientShowsSelectionAndOutline() {
         ServerPlayer alice = player("Alice");
-        host.moveTo(alice, 0, 64, 0, Level.f_46428_);
-        run(alice, "/yg pos1");
-        host.moveTo(alice, 2, 65, 3, Level.f_46428_);
-        run(alice, "/yg pos2");
+        selectByCommands(alice, 0, 64, 0, 2, 65, 3);
         Camera camera = new Camera(new Vec3(2, 65, 3));
         List<MultiBufferSource.Box> frame = host.render(camera);
         assertEquals(3, frame.size());
