@@ -278,8 +278,11 @@ class JobsTest extends HostTestBase {
         assertTrue(run(admin, "/yg admin bypass").contains("Режим обхода защиты: включён"));
         assertTrue(host.place(admin, new BlockPos(5, 65, 5)));
         assertTrue(run(admin, "/yg admin delete home").contains("Удалить приват home игрока Alice?"));
-        run(admin, "/yg admin delete home confirm");
+        // A second owner's claim of the same name is told apart by the owner's name.
+        Claim bobs = claim(player("Bob"), "home", 50, 60, 50, 60, 70, 60);
+        run(admin, "/yg admin delete home alice confirm");
         assertNull(manager().getById(claim.id()));
+        assertNotNull(manager().getById(bobs.id()));
     }
 
     @Test

@@ -140,14 +140,17 @@ public final class AdminCommands {
         return 1;
     }
 
-    /** /yg admin delete <приват> confirm */
+    /** /yg admin delete <приват> [владелец] confirm */
     private static int delete(CommandContext<CommandSourceStack> ctx, String rawInput) {
         CommandSourceStack source = ctx.getSource();
         // The greedy argument may end with the confirm word, which is split off here; only the
-        // remaining value is used for the lookup.
+        // remaining value is used for the lookup. Names hold no spaces, so a second word is the
+        // owner's name, which keeps only that owner's claims.
         CommandHelpers.Confirmable parsed = CommandHelpers.Confirmable.parse(rawInput);
         ClaimManager manager = CommandHelpers.manager(ctx);
-        List<Claim> matches = findByName(manager, parsed.value());
+        String[] words = parsed.value().split(" +", 2);
+        List<Claim> matches = findByName(manager, words[0]);
+        matches.removeIf(claim -> words.length > 1 && !claim.ownerName().equalsIgnoreCase(words[1]));
 
         if (matches.isEmpty()) {
             source.m_243053_(Component.m_237113_("§cПриват с названием " + parsed.value() + " не найден."));
@@ -162,6 +165,8 @@ public final class AdminCommands {
                         + " §7(владелец: §e" + claim.ownerName() + "§7)"));
             }
             source.m_243053_(Component.m_237113_("§7Используйте §e/yg admin list <владелец>§7 для проверки."));
+            source.m_243053_(Component.m_237113_("§7Удаление: §e/yg admin delete " + matches.get(0).name()
+                    + " <владелец> confirm"));
             return 0;
         }
         Claim claim = matches.get(0);
@@ -170,7 +175,7 @@ public final class AdminCommands {
             source.m_243053_(Component.m_237113_("§cУдалить приват " + claim.name()
                     + " игрока " + claim.ownerName() + "?"));
             source.m_243053_(Component.m_237113_("§7Используйте §e/yg admin delete " + claim.name()
-                    + " confirm"));
+                    + (words.length > 1 ? " " + claim.ownerName() : "") + " confirm"));
             return 0;
         }
         // Reached only when exactly one claim matches and the deletion is confirmed.

@@ -231,7 +231,9 @@ public final class BlockProtectionHandler {
         }
 
         event.setCanceled(true);
-        Claim claim = ProtectionService.claimAt(level, touched);
+        // The notice names the claim of the position that was refused.
+        Claim claim = ProtectionService.claimAt(level, ProtectionService.canAffectBorder(player, level, touched, FLUIDS_ALLOWED)
+                ? touched.m_121945_(hit.m_82434_()) : touched);
         ProtectionService.notifyDenied(player, claim);
     }
 
