@@ -4,7 +4,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.RegistryObject;
@@ -21,9 +20,9 @@ public final class YGCreativeTabs {
     public static final RegistryObject<CreativeModeTab> MAIN = TABS.register("main",
             () -> CreativeModeTab.builder()
                     .m_257941_(Component.m_237115_("itemGroup.yurussguard"))
-                    .m_257737_(() -> new ItemStack((ItemLike) YGItems.CLAIM_WAND.get()))
+                    .m_257737_(() -> new ItemStack(YGItems.CLAIM_WAND.get()))
                     .m_257501_((params, output) -> {
-                        output.m_246326_((ItemLike) YGItems.CLAIM_WAND.get());
+                        output.m_246326_(YGItems.CLAIM_WAND.get());
                     })
                     .m_257652_());
 
