@@ -67,7 +67,7 @@ public final class ClaimService {
         UUID owner = player.m_20148_();
         // Admin status skips validateLimits and allows the bypass of foreign overlaps. The name,
         // duplicate and own-overlap rules still apply.
-        boolean admin = player.m_20310_(2);
+        boolean admin = player.m_20310_(ProtectionService.ADMIN_PERMISSION_LEVEL);
 
         // A given name is trimmed before validation, so a blank one becomes empty and validateName
         // rejects it. The auto name is used only when no name was passed at all.

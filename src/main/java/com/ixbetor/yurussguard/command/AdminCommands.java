@@ -32,7 +32,7 @@ public final class AdminCommands {
     public static LiteralArgumentBuilder<CommandSourceStack> build() {
         // The requirement on the source gates the whole admin subtree, including bypass and here.
         return Commands.m_82127_("admin")
-                .requires(source -> source.m_6761_(2))
+                .requires(source -> source.m_6761_(ProtectionService.ADMIN_PERMISSION_LEVEL))
                 .then(Commands.m_82127_("list")
                         .executes(ctx -> list(ctx, null))
                         .then(Commands.m_82129_("владелец", StringArgumentType.word())

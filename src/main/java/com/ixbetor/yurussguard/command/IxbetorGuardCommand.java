@@ -148,8 +148,8 @@ public final class IxbetorGuardCommand {
         Msg.send(player, "§7Друзья: §e/yg friend add <игрок>§7, §e/yg friend remove <игрок>§7, §e/yg friend list");
         Msg.send(player, "§7Приваты: §e/yg list§7, §e/yg rename <название>§7, §e/yg delete <название>");
         Msg.send(player, "§7Настройки: §e/yg set pvp true|false");
-        // The admin line appears only when m_20310_(2) holds for the player.
-        if (player.m_20310_(2)) {
+        // The admin line appears only when m_20310_(ADMIN_PERMISSION_LEVEL) holds for the player.
+        if (player.m_20310_(ProtectionService.ADMIN_PERMISSION_LEVEL)) {
             Msg.send(player, "§7Админ: §e/yg admin list§7, §e/yg admin info <приват>§7, §e/yg admin bypass");
         }
         return Command.SINGLE_SUCCESS;
@@ -454,8 +454,8 @@ public final class IxbetorGuardCommand {
         Msg.send(player, "§7Объём: §e" + Msg.number(expanded.volume()) + " §7блоков");
         long max = YGConfig.maxClaimVolume();
         // This only warns and never refuses. A negative maxClaimVolume turns the check off, and
-        // players for whom m_20310_(2) holds get no warning.
-        if (max >= 0 && expanded.volume() > max && !player.m_20310_(2)) {
+        // players for whom m_20310_(ADMIN_PERMISSION_LEVEL) holds get no warning.
+        if (max >= 0 && expanded.volume() > max && !player.m_20310_(ProtectionService.ADMIN_PERMISSION_LEVEL)) {
             Msg.send(player, "§cВнимание: это больше лимита в " + Msg.number(max) + " блоков.");
         }
         return Command.SINGLE_SUCCESS;
