@@ -1,6 +1,7 @@
 package com.ixbetor.yurussguard.command;
 
 import com.mojang.authlib.GameProfile;
+import com.mojang.brigadier.Command;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
@@ -80,7 +81,7 @@ public final class AdminCommands {
         // Finding nothing still counts as success (result 1); only an unknown player fails.
         if (results.isEmpty()) {
             source.m_243053_(Component.m_237113_("§7Приватов не найдено."));
-            return 1;
+            return Command.SINGLE_SUCCESS;
         }
         // Shows the filtered count beside the server total, e.g. "3 (всего на сервере: 40)".
         source.m_243053_(Component.m_237113_("§a[IxbetorGUARD] §fПриватов: §e" + results.size()
@@ -93,7 +94,7 @@ public final class AdminCommands {
                     + " §7| " + box.minX() + " " + box.minY() + " " + box.minZ()
                     + " → " + box.maxX() + " " + box.maxY() + " " + box.maxZ()));
         }
-        return 1;
+        return Command.SINGLE_SUCCESS;
     }
 
     /** /yg admin info <приват> */
@@ -137,7 +138,7 @@ public final class AdminCommands {
                 ClaimService.showOutline(admin, box, false);
             }
         }
-        return 1;
+        return Command.SINGLE_SUCCESS;
     }
 
     /** /yg admin delete <приват> [владелец] confirm */
@@ -182,7 +183,7 @@ public final class AdminCommands {
         manager.removeClaim(claim);
         source.m_243053_(Component.m_237113_("§a[IxbetorGUARD] §fПриват §e" + claim.name()
                 + " §fигрока §e" + claim.ownerName() + " §fудалён."));
-        return 1;
+        return Command.SINGLE_SUCCESS;
     }
 
     /** /yg admin bypass — toggles bypass for the invoking player. */
@@ -198,7 +199,7 @@ public final class AdminCommands {
         if (enabled) {
             Msg.send(player, "§7Вы игнорируете защиту всех приватов. Не забудьте выключить.");
         }
-        return 1;
+        return Command.SINGLE_SUCCESS;
     }
 
     /** /yg admin here — show the claim (if any) the admin is standing in. */
@@ -212,7 +213,7 @@ public final class AdminCommands {
         Claim claim = manager.getClaimAt(player.m_9236_().m_46472_(), player.m_20183_());
         if (claim == null) {
             Msg.send(player, "§7Здесь нет привата.");
-            return 1;
+            return Command.SINGLE_SUCCESS;
         }
         // Reuse the info output, looked up by the claim's name.
         return info(ctx, claim.name());

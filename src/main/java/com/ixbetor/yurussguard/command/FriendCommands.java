@@ -1,6 +1,7 @@
 package com.ixbetor.yurussguard.command;
 
 import com.mojang.authlib.GameProfile;
+import com.mojang.brigadier.Command;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
@@ -102,7 +103,7 @@ public final class FriendCommands {
         notifyTarget(server, profile.getId(),
                 "§a[IxbetorGUARD] §fВам выдан доступ к привату §e" + claim.name()
                         + " §f(владелец: §e" + claim.ownerName() + "§f).");
-        return 1;
+        return Command.SINGLE_SUCCESS;
     }
 
     private static int remove(CommandContext<CommandSourceStack> ctx, String target) {
@@ -143,7 +144,7 @@ public final class FriendCommands {
                 + " §fудалён из привата §e" + claim.name() + "§f.");
         notifyTarget(server, targetUuid,
                 "§c[IxbetorGUARD] §fВаш доступ к привату §e" + claim.name() + " §fотозван.");
-        return 1;
+        return Command.SINGLE_SUCCESS;
     }
 
     /**
@@ -165,7 +166,7 @@ public final class FriendCommands {
         if (members.isEmpty()) {
             Msg.send(player, "§7В приват §e" + claim.name() + " §7ещё никто не добавлен.");
             Msg.send(player, "§7Добавить: §e/yg friend add <игрок>");
-            return 1;
+            return Command.SINGLE_SUCCESS;
         }
         Msg.send(player, "§a[IxbetorGUARD] §fДрузья привата §e" + claim.name() + "§f:");
         MinecraftServer server = ctx.getSource().m_81377_();
@@ -176,7 +177,7 @@ public final class FriendCommands {
             boolean online = server.m_6846_().m_11259_(entry.getKey()) != null;
             Msg.send(player, "§7- " + (online ? "§a" : "§7") + name);
         }
-        return 1;
+        return Command.SINGLE_SUCCESS;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.ixbetor.yurussguard.command;
 
+import com.mojang.brigadier.Command;
 import com.mojang.brigadier.arguments.BoolArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
@@ -92,7 +93,7 @@ public final class SettingsCommands {
         manager.m_77762_();
         Msg.send(player, "§a[IxbetorGUARD] §fНастройка §e" + name + " §f(" + label + ") = "
                 + (value ? "§aвкл" : "§cвыкл") + "§f для привата §e" + claim.name() + "§f.");
-        return 1;
+        return Command.SINGLE_SUCCESS;
     }
 
     /**
@@ -110,7 +111,7 @@ public final class SettingsCommands {
         boolean value = getter.test(claim.settings());
         Msg.send(player, "§7" + name + " §7(" + label + "): " + (value ? "§aвкл" : "§cвыкл"));
         Msg.send(player, "§7Изменить: §e/yg set " + name + " true|false");
-        return 1;
+        return Command.SINGLE_SUCCESS;
     }
 
     /**
@@ -148,7 +149,7 @@ public final class SettingsCommands {
         line(player, "portals", "Внутри можно зажечь портал", s.portals());
 
         Msg.send(player, "§7Изменить: §e/yg set <параметр> true|false");
-        return 1;
+        return Command.SINGLE_SUCCESS;
     }
 
     /**
