@@ -34,7 +34,7 @@ public final class FriendCommands {
      * left to the caller.
      */
     public static LiteralArgumentBuilder<CommandSourceStack> build() {
-        return Commands.<CommandSourceStack>m_82127_("friend")
+        return Commands.m_82127_("friend")
                 .then(Commands.m_82127_("add")
                         .then(Commands.m_82129_("игрок", StringArgumentType.word())
                         .suggests(CommandHelpers.PLAYER_SUGGESTIONS)
@@ -51,7 +51,7 @@ public final class FriendCommands {
     public static LiteralArgumentBuilder<CommandSourceStack> buildShortcuts(boolean adding) {
         // One builder serves both aliases. The flag picks the literal and the handler, while the
         // argument name and suggestions stay shared with "friend".
-        return Commands.<CommandSourceStack>m_82127_(adding ? "add" : "remove")
+        return Commands.m_82127_(adding ? "add" : "remove")
                 .then(Commands.m_82129_("игрок", StringArgumentType.word())
                 .suggests(CommandHelpers.PLAYER_SUGGESTIONS)
                 .executes(ctx -> {
