@@ -11,7 +11,6 @@ import com.ixbetor.yurussguard.util.Msg;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
 
@@ -134,8 +133,7 @@ public final class CommandHelpers {
         if (cache == null) {
             return null;
         }
-        Optional<GameProfile> found = cache.m_10996_(name);
-        return found.orElse(null);
+        return cache.m_10996_(name).orElse(null);
     }
 
     /** Последнее известное имя участника: онлайн → сохранённое имя → короткий UUID. */

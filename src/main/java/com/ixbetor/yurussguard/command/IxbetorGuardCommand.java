@@ -24,7 +24,6 @@ import java.util.List;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -445,8 +444,7 @@ public final class IxbetorGuardCommand {
         // Unlike expand, there is no "nothing gained" check here. The box is set and synced even
         // if it already spans the full height.
         ClaimBox expanded = box.verticalMax(level.m_141937_(), level.m_151558_() - 1);
-        ResourceKey<Level> dimension = level.m_46472_();
-        selection.setBox(dimension, expanded);
+        selection.setBox(level.m_46472_(), expanded);
         SelectionManager.sync(player);
 
         Msg.send(player, "§a[IxbetorGUARD] §fВыделение растянуто на всю высоту мира.");
