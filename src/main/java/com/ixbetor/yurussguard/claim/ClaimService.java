@@ -107,7 +107,7 @@ public final class ClaimService {
         ClaimBox box = claim.box();
         Msg.send(player, "§a[IxbetorGUARD] §fПриват §e" + claim.name() + " §fуспешно создан!");
         Msg.send(player, "§7Владелец: §e" + claim.ownerName());
-        Msg.send(player, "§7Мир: §e" + String.valueOf(claim.dimension().m_135782_()));
+        Msg.send(player, "§7Мир: §e" + claim.dimension().m_135782_());
         Msg.send(player, "§7Размер: §e" + box.sizeX() + " × " + box.sizeY() + " × " + box.sizeZ());
         Msg.send(player, "§7Объём: §e" + Msg.number(box.volume()) + " §7блоков");
         Msg.send(player, "§7Координаты: §e" + box.minX() + " " + box.minY() + " " + box.minZ()
